@@ -50,6 +50,7 @@ public final class SpriteSequence implements Cloneable {
 
             } else if (type == SpriteSequenceType.LOOP) {
                 restartAnimation();
+                currentSprite.hasDurationBeenExceeded();
 
             } else {
                 this.sequenceFinished = true;
