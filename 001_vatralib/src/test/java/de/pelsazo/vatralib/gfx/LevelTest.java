@@ -1,0 +1,49 @@
+package de.pelsazo.vatralib.gfx;
+
+import de.pelsazo.vatralib.exception.InvalidLevelDefinitionException;
+import de.pelsazo.vatralib.exception.ResourceNotFoundException;
+import de.pelsazo.vatralib.exception.UnsupportedFormatException;
+import de.pelsazo.vatralib.model.GraphicalObject;
+import de.pelsazo.vatralib.model.Level;
+import de.pelsazo.vatralib.model.MultiObject;
+import de.pelsazo.vatralib.model.SoundObject;
+
+import java.util.List;
+
+import javafx.scene.image.ImageView;
+import javafx.scene.layout.Region;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+class LevelTest extends EngineTestBase {
+
+    @Test
+    void aLevelReplacesThePreviousOneRegistersItsActiveObjectsAndNamesAllOfThem() throws Exception {
+        engine.loadLevel("levels/example.xml");
+        runFrames(1);
+        assertEquals(1, drawn(PLAYER).size());
+
+        Level level = engine.loadLevel("levels/test.xml");
+        runFrames(2);
+        List<Integer> playerXs = drawn(PLAYER).stream().map(n -> (int) ((ImageView) n).getX()).toList();
+        assertEquals(List.of(10, 10), playerXs, "the group's transition moved both its images");
+        assertEquals(List.of(), drawn(COIN), "neither the old coin nor the inactive spare is drawn");
+        assertEquals(64, fx(((Region) drawnOnce(FLOOR))::getPrefWidth));
+        engine.sfxStopSound(level.getObjectByName("music", SoundObject.class));
+
+        MultiObject group = level.getObjectByName("group", MultiObject.class);
+        assertEquals(group.getContainedObjects().get(0), level.getObjectByName("left", GraphicalObject.class));
+        assertEquals(16, level.getObjectByName("spare", GraphicalObject.class).getHeight());
+    }
+
+    @Test
+    void aMissingCorruptLevellessOrBadlyFormattedLevelIsRefused() {
+        assertThrows(ResourceNotFoundException.class, () -> engine.loadLevel("levels/missing.xml"));
+        assertThrows(InvalidLevelDefinitionException.class, () -> engine.loadLevel("levels/corrupt.xml"));
+        assertThrows(InvalidLevelDefinitionException.class, () -> engine.loadLevel("levels/nolevel.xml"));
+        assertThrows(UnsupportedFormatException.class, () -> engine.loadLevel("levels/badimage.xml"));
+    }
+}
