@@ -64,22 +64,29 @@ abstract class EngineTestBase {
         runFrames(frames, (gameState, simulation, input) -> {});
     }
 
-    static <T> T fx(Callable<T> callable) throws Exception {
+    /**
+     * Runs the callable on the JavaFX thread and returns its result; unchecked, so update functions can call it.
+     */
+    static <T> T fx(Callable<T> callable) {
         FutureTask<T> task = new FutureTask<>(callable);
         Platform.runLater(task);
-        return task.get(10, TimeUnit.SECONDS);
+        try {
+            return task.get(10, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
      * The nodes on the screen that show the given image file.
      */
-    static List<Node> drawn(String filepath) throws Exception {
+    static List<Node> drawn(String filepath) {
         return fx(() -> JavaFxGfxBinding.CONTENT_PANE.getChildren().stream()
                 .filter(n -> imageUrl(n).endsWith(filepath.replaceFirst("file:", "")))
                 .collect(Collectors.toList()));
     }
 
-    static Node drawnOnce(String filepath) throws Exception {
+    static Node drawnOnce(String filepath) {
         List<Node> nodes = drawn(filepath);
         if (nodes.size() != 1) {
             throw new AssertionError(nodes.size() + " nodes show " + filepath);

@@ -10,6 +10,7 @@ import de.pelsazo.vatralib.model.SoundObject;
 
 import java.util.List;
 
+import javafx.scene.Node;
 import javafx.scene.image.ImageView;
 import javafx.scene.layout.Region;
 
@@ -28,7 +29,8 @@ class LevelTest extends EngineTestBase {
 
         Level level = engine.loadLevel("levels/test.xml");
         runFrames(2);
-        List<Integer> playerXs = drawn(PLAYER).stream().map(n -> (int) ((ImageView) n).getX()).toList();
+        List<Node> players = drawn(PLAYER);
+        List<Integer> playerXs = fx(() -> players.stream().map(n -> (int) ((ImageView) n).getX()).toList());
         assertEquals(List.of(10, 10), playerXs, "the group's transition moved both its images");
         assertEquals(List.of(), drawn(COIN), "neither the old coin nor the inactive spare is drawn");
         assertEquals(64, fx(((Region) drawnOnce(FLOOR))::getPrefWidth));

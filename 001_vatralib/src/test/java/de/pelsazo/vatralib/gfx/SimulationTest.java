@@ -85,7 +85,7 @@ class SimulationTest extends EngineTestBase {
             assertSame(gameState, state.getGameState());
             if (events.size() == 1) {
                 simulation.addObject(added);
-                assertEquals(List.of(), drawnOffFx());
+                assertEquals(List.of(), drawn(COIN));
             }
         });
         long millis = (System.nanoTime() - start) / 1_000_000;
@@ -165,7 +165,7 @@ class SimulationTest extends EngineTestBase {
                         new StopSimulationAction())))));
 
         List<Integer> coinsOnScreen = new ArrayList<>();
-        runFrames(100, (state, simulation, input) -> coinsOnScreen.add(drawnOffFx().size()));
+        runFrames(100, (state, simulation, input) -> coinsOnScreen.add(drawn(COIN).size()));
         assertEquals(List.of(0, 0, 1, 1, 1), coinsOnScreen, "stopped by the action, not after 100 frames");
         assertEquals(List.of(), drawn(COIN));
     }
@@ -197,14 +197,6 @@ class SimulationTest extends EngineTestBase {
 
     private Action note(String event) {
         return () -> events.add(event);
-    }
-
-    private List<javafx.scene.Node> drawnOffFx() {
-        try {
-            return drawn(COIN);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void key(javafx.event.EventType<KeyEvent> type, KeyCode code) throws Exception {
