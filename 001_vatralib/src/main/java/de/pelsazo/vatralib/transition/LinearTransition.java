@@ -92,12 +92,12 @@ public abstract class LinearTransition extends Transition {
      */
     @Override
     public BooleanSupplier getStopCondition() {
-        // The direction is fixed by the sign of delta. Using >= and <= rather than equality still
-        // stops the transition if accumulated doubles step past endValue.
+        // The direction is fixed by the sign of delta. Comparing with half a delta before endValue
+        // stops the transition at its last frame even if accumulated doubles fall just short of endValue.
         if (delta > 0) {
-            return () -> currentValue >= endValue;
+            return () -> currentValue >= endValue - delta / 2;
         } else {
-            return () -> currentValue <= endValue;
+            return () -> currentValue <= endValue - delta / 2;
         }
     }
 

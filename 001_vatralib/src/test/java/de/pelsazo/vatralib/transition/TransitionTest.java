@@ -20,6 +20,7 @@ class TransitionTest {
     void aLinearTransitionEmitsBothEndsAndStopsAtTheEndInEitherDirection() {
         assertEquals(List.of(0, 25, 50, 75, 100), xValuesUntilFinished(new XTransition(0, 100, 5, object)));
         assertEquals(List.of(10, 7, 3, 0), xValuesUntilFinished(new XTransition(10, 0, 4, object)));
+        assertEquals(List.of(0, 1, 1, 2, 3, 3, 4), xValuesUntilFinished(new XTransition(0, 4, 7, object)));
     }
 
     @Test
