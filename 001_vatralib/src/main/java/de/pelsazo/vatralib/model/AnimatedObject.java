@@ -192,10 +192,10 @@ public abstract class AnimatedObject<E extends Enum<E>> extends GraphicalObject 
      * to play. Otherwise, the old sequence is reset to its first sprite and the new one becomes current.
      */
     protected final void setCurrentSpriteSequence(E spriteSequenceKey) {
-        this.currentSpriteSequenceKey = spriteSequenceKey;
-        SpriteSequence newSpriteSequence = spriteSequences.get(currentSpriteSequenceKey);
+        SpriteSequence newSpriteSequence = spriteSequences.get(spriteSequenceKey);
         if (newSpriteSequence == null)
-            throw new IllegalArgumentException("No SpriteSequence found for key " + currentSpriteSequenceKey);
+            throw new IllegalArgumentException("No SpriteSequence found for key " + spriteSequenceKey);
+        this.currentSpriteSequenceKey = spriteSequenceKey;
 
         // Sequences are compared by identity, so setting the current key again keeps it playing.
         // The old sequence is rewound so it restarts from its first sprite when chosen again.
