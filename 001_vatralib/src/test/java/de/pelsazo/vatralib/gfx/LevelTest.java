@@ -9,13 +9,16 @@ import de.pelsazo.vatralib.model.MultiObject;
 import de.pelsazo.vatralib.model.SoundObject;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
+import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.image.ImageView;
 import javafx.scene.layout.Region;
 
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -39,6 +42,25 @@ class LevelTest extends EngineTestBase {
         MultiObject group = level.getObjectByName("group", MultiObject.class);
         assertEquals(group.getContainedObjects().get(0), level.getObjectByName("left", GraphicalObject.class));
         assertEquals(16, level.getObjectByName("spare", GraphicalObject.class).getHeight());
+    }
+
+    @Test
+    void anObjectKeptOverALevelLoadIsDrawnAgainThoughTheScreenLagsBehind() throws Exception {
+        GraphicalObject kept = new GraphicalObject(COIN);
+        engine.gfxRegisterGraphicalObject(kept);
+        CountDownLatch lag = new CountDownLatch(1);
+        Platform.runLater(() -> assertDoesNotThrow(() -> lag.await()));
+        int[] frame = {0};
+        // The JavaFX thread is held until the second frame has loaded the next level, so the first frame's draw of
+        // the kept object is still queued when the screen is cleared.
+        runFrames(2, (gameState, simulation, input) -> {
+            if (++frame[0] == 2) {
+                engine.loadLevel("levels/test.xml");
+                engine.gfxRegisterGraphicalObject(kept);
+                lag.countDown();
+            }
+        });
+        assertEquals(1, drawn(COIN).size());
     }
 
     @Test

@@ -48,7 +48,8 @@ public class JavaFxGfxBinding extends Application implements GfxBinding {
     private static final CountDownLatch TOOLKIT_INITIALIZED_SIGNAL = new CountDownLatch(1);
 
     // Caches to hold loaded images, JavaFX ImageViews, JavaFX Regions and JavaFX Rectangle2Ds
-    private static final Map<String, Image> IMAGE_MAP = new HashMap<>();
+    // The image cache is a ConcurrentHashMap because retrieveImageDimensions and clear use it from the game's thread.
+    private static final Map<String, Image> IMAGE_MAP = new ConcurrentHashMap<>();
     private static final Map<Long, ImageView> IMAGE_VIEW_MAP = new HashMap<>();
     private static final Map<Long, Region> REGION_MAP = new HashMap<>();
     private static final Map<Rectangle, Rectangle2D> RECTANGLE_MAP = new HashMap<>();
@@ -267,19 +268,21 @@ public class JavaFxGfxBinding extends Application implements GfxBinding {
 
     @Override
     public void clear() {
-        LOG.debug("Clearing ImageView cache");
-        // The caches are emptied immediately on the calling thread, while the nodes are removed
-        // later on the JavaFX thread, so later draws with the same ids create new nodes.
-        IMAGE_VIEW_MAP.clear();
-        LOG.debug("Clearing Rectangle cache");
-        RECTANGLE_MAP.clear();
-        LOG.debug("Clearing Region cache");
-        REGION_MAP.clear();
+        // The node caches are emptied on the JavaFX thread together with the nodes, after the draws
+        // queued before this call, so later draws with the same ids create new nodes.
+        Platform.runLater(() -> {
+            LOG.debug("Clearing ImageView cache");
+            IMAGE_VIEW_MAP.clear();
+            LOG.debug("Clearing Rectangle cache");
+            RECTANGLE_MAP.clear();
+            LOG.debug("Clearing Region cache");
+            REGION_MAP.clear();
+
+            LOG.debug("Unregistering all Nodes");
+            unregisterAllNodes();
+        });
         LOG.debug("Clearing Image cache");
         IMAGE_MAP.clear();
-
-        LOG.debug("Unregistering all Nodes");
-        Platform.runLater(JavaFxGfxBinding::unregisterAllNodes);
     }
 
     @Override
