@@ -125,6 +125,7 @@ public class JavaFxGfxBinding extends Application implements GfxBinding {
             // If interrupted before the latch opens, this returns with SCENE possibly still null,
             // and the setters below then throw IllegalStateException.
             LOG.error("JavaFx Starter Thread got interrupted", e);
+            Thread.currentThread().interrupt();
         }
     }
 

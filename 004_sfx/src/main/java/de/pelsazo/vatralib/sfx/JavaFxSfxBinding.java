@@ -37,6 +37,7 @@ public class JavaFxSfxBinding implements SfxBinding {
             }
         } catch (InterruptedException e) {
             LOG.error("JavaFX startup got interrupted");
+            Thread.currentThread().interrupt();
         }
     }
 
