@@ -27,7 +27,7 @@ class FileUtilTest {
                 ResourceNotFoundException.class, () -> FileUtil.validateFilepath("images/missing.png")).getMessage());
         assertEquals("Resource \"images/player.png\" not found on the file system", assertThrows(
                 ResourceNotFoundException.class, () -> FileUtil.validateFilepath("file:images/player.png")).getMessage());
-        assertThrows(ResourceNotFoundException.class, () -> FileUtil.validateFilepath("file:001_vatralib"));
+        assertThrows(ResourceNotFoundException.class, () -> FileUtil.validateFilepath("file:src"));
         assertThrows(ResourceNotFoundException.class, () -> FileUtil.validateFilepath(" "));
     }
 

@@ -36,7 +36,7 @@ class DrawingTest extends EngineTestBase {
         GraphicalObject player = new GraphicalObject(PLAYER, 10, 20, 2);
         player.setOpacity(50);
         engine.gfxRegisterGraphicalObject(player);
-        engine.gfxRegisterGraphicalObject(new TiledObject("file:001_vatralib/src/test/resources/" + FLOOR, 0, 100, 1, 96, 64));
+        engine.gfxRegisterGraphicalObject(new TiledObject("file:src/test/resources/" + FLOOR, 0, 100, 1, 96, 64));
         assertEquals(32, player.getWidth());
         assertEquals(32, player.getHeight());
 

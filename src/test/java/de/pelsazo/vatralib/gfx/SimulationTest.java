@@ -55,7 +55,7 @@ class SimulationTest extends EngineTestBase {
     @Test
     void soundsPlayAtStartAndStopAndBadFilesAreRefused() throws Exception {
         SoundObject music = new SoundObject(SOUND, PlaybackType.LOOP);
-        SoundObject effect = new SoundObject("file:001_vatralib/src/test/resources/" + SOUND, PlaybackType.ONCE);
+        SoundObject effect = new SoundObject("file:src/test/resources/" + SOUND, PlaybackType.ONCE);
         engine.sfxRegisterSoundObject(music);
         assertThrows(IllegalArgumentException.class, () -> engine.sfxStopSound(music), "nothing played yet");
         runFrames(1);
