@@ -27,11 +27,7 @@ public interface GfxBinding extends Binding {
      * reported by supportsZOrdering.
      */
     void drawImage(final long id, final String fileName, final int x, final int y, final int z, final int opacity);
-    /**
-     * Unlike createWindow and setBackgroundColor, this method takes the color as a String rather
-     * than a Color.
-     */
-    void drawFilledArea(final long id, final String color, final int x, final int y, final int width, final int height, final int rotation, final int opacity);
+    void drawFilledArea(final long id, final String fileName, final int x, final int y, final int z, final int width, final int height, final int opacity);
     void drawImageSection(final long id, final String fileName, final Rectangle section, final int x, final int y, final int z, final int opacity, final boolean flipHorizontally, final boolean flipVertically);
     void removeObject(final long id);
     boolean supportsZOrdering();
