@@ -163,7 +163,7 @@ public class JavaFxGfxBinding extends Application implements GfxBinding {
     @Override
     public void setTotalOpacity(final int opacity) {
         // Opacity is a percentage clamped to 0..100, e.g. 150 becomes 1.0 and 40 becomes 0.4.
-        Platform.runLater(() -> CONTENT_PANE.setOpacity(Math.max(0, Math.min(100, opacity)) / 100.));
+        Platform.runLater(() -> CONTENT_PANE.setOpacity(Math.max(MIN_OPACITY, Math.min(MAX_OPACITY, opacity)) / 100.));
     }
 
     @Override

@@ -44,8 +44,8 @@ public class JavaFxSfxBinding implements SfxBinding {
     @Override
     public void playSound(long id, String filepath, PlaybackType playbackType) {
         AudioClip audioClip = retrieveAudioClip(id, filepath);
-        // -1 makes the clip repeat until stopSound or clear stops it.
-        audioClip.setCycleCount(playbackType.equals(PlaybackType.LOOP) ? -1 : 1);
+        // INDEFINITE makes the clip repeat until stopSound or clear stops it.
+        audioClip.setCycleCount(playbackType.equals(PlaybackType.LOOP) ? AudioClip.INDEFINITE : 1);
         audioClip.play();
     }
 

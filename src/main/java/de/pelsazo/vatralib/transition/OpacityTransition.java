@@ -44,11 +44,11 @@ public class OpacityTransition extends VatraObjectPropertyTransition<GraphicalOb
 
     private static void validateParameters(final int startValue, final int endValue) {
         // Both bounds are inclusive, so 0 and 100 are accepted while -1 and 101 are rejected.
-        if (startValue < 0 || startValue > 100) {
+        if (startValue < GraphicalObject.MIN_OPACITY || startValue > GraphicalObject.MAX_OPACITY) {
             throw new IllegalArgumentException("An " + OpacityTransition.class.getSimpleName() +
                     "'s startValue must be between 0 and 100");
         }
-        if (endValue < 0 || endValue > 100) {
+        if (endValue < GraphicalObject.MIN_OPACITY || endValue > GraphicalObject.MAX_OPACITY) {
             throw new IllegalArgumentException("An " + OpacityTransition.class.getSimpleName() +
                     "'s endValue must be between 0 and 100");
         }

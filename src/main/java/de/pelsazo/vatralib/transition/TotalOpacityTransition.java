@@ -2,6 +2,7 @@ package de.pelsazo.vatralib.transition;
 
 import de.pelsazo.vatralib.action.Action;
 import de.pelsazo.vatralib.adapter.SimulationAdapter;
+import de.pelsazo.vatralib.gfx.GfxBinding;
 import de.pelsazo.vatralib.model.InjectAdapter;
 
 import java.util.function.IntConsumer;
@@ -35,11 +36,11 @@ public class TotalOpacityTransition extends LinearTransition {
 
     private static void validateParameters(final int startValue, final int endValue) {
         // Both bounds are inclusive, so 0 through 100 are accepted.
-        if (startValue < 0 || startValue > 100) {
+        if (startValue < GfxBinding.MIN_OPACITY || startValue > GfxBinding.MAX_OPACITY) {
             throw new IllegalArgumentException("A " + TotalOpacityTransition.class.getSimpleName() +
                     "'s startValue must be between 0 and 100");
         }
-        if (endValue < 0 || endValue > 100) {
+        if (endValue < GfxBinding.MIN_OPACITY || endValue > GfxBinding.MAX_OPACITY) {
             throw new IllegalArgumentException("A " + TotalOpacityTransition.class.getSimpleName() +
                     "'s endValue must be between 0 and 100");
         }
