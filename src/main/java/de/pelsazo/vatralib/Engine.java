@@ -398,7 +398,7 @@ public class Engine {
             // Spring reports a missing XML file as a BeanDefinitionStoreException caused by
             // FileNotFoundException. Any other definition problem becomes
             // InvalidLevelDefinitionException.
-            if (e.getCause() != null && e.getCause() instanceof FileNotFoundException) {
+            if (e.getCause() instanceof FileNotFoundException) {
                 throw new ResourceNotFoundException(filepath, e);
             }
             throw new InvalidLevelDefinitionException(filepath, e);
@@ -530,7 +530,7 @@ public class Engine {
 
         } else if (graphicalObject instanceof AnimatedObject) {
 
-            AnimatedObject<?> animatedObject = (AnimatedObject) graphicalObject;
+            AnimatedObject<?> animatedObject = (AnimatedObject<?>) graphicalObject;
 
             LOG.trace("Drawing AnimatedObject with [x={}, y={}, z={}]", animatedObject.getX(), animatedObject.getY(), animatedObject.getZ());
 

@@ -37,7 +37,7 @@ public class ResourceNotFoundException extends VatraException {
 		
 		// The location is decided from the unmodified path. "file:img/a.png" reports the file
 		// system, while "img/a.png" reports the classpath.
-		return "Resource " + "\"" + filepath.replaceFirst("file:", "") + "\" not found on the " + (filepath.startsWith("file:") ? "file system" : "classpath");
+		return "Resource \"" + filepath.replaceFirst("file:", "") + "\" not found on the " + (filepath.startsWith("file:") ? "file system" : "classpath");
 	}
 
 }

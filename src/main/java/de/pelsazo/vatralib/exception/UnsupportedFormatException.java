@@ -35,7 +35,7 @@ public class UnsupportedFormatException extends VatraException {
 		// "obj/x.dat", and a null path appears as empty quotes.
 		String normalizedFilepath = filepath != null ? filepath.replaceFirst("file:", "") : "";
 		
-		return "Resource " + "\"" + normalizedFilepath + "\" has an unsupported format";
+		return "Resource \"" + normalizedFilepath + "\" has an unsupported format";
 	}
 
 }

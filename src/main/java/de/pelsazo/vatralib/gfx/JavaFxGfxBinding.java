@@ -483,9 +483,9 @@ public class JavaFxGfxBinding extends Application implements GfxBinding {
         // update, and the other dimension keeps its last value.
         final String propertyName = ((ReadOnlyDoubleProperty)observable).getName();
         if ("width".equals(propertyName)) {
-            currentWindowWidth = ((Double) newValue);
+            currentWindowWidth = newValue.doubleValue();
         } else if ("height".equals(propertyName)) {
-            currentWindowHeight = ((Double) newValue);
+            currentWindowHeight = newValue.doubleValue();
         }
 
         // Only scale by whichever axis has the smallest factor to scale by to ensure the aspect ratio will be maintained
