@@ -222,7 +222,7 @@ public abstract class AnimatedObject<E extends Enum<E>> extends GraphicalObject 
         this.currentSpriteSequence.updateCurrentSprite();
         if (currentSpriteSequence.sequenceFinished) {
             LOG.debug(
-                    "SpriteSequence with [type={}}, key={}] of object with [vatraId={}] ended",
+                    "SpriteSequence with [type={}, key={}] of object with [vatraId={}] ended",
                     currentSpriteSequence.type, currentSpriteSequenceKey, getId()
             );
 

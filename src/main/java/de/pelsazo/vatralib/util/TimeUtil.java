@@ -16,8 +16,8 @@ public final class TimeUtil {
     
     public static long measureMillis(Runnable codeToMeasure) {
         long millisAtStart = System.currentTimeMillis();
-            // If the code throws, the exception propagates and no duration is returned.
-            codeToMeasure.run();
+        // If the code throws, the exception propagates and no duration is returned.
+        codeToMeasure.run();
         long millisAtEnd = System.currentTimeMillis();
         return millisAtEnd - millisAtStart;
     }
