@@ -3,8 +3,8 @@ package de.pelsazo.vatralib.collision;
 import de.pelsazo.vatralib.model.Collidable;
 
 /**
- * A {@link CollisionDetector} that detects all collisions between two {@link Collidable} objects if the {@link Shape}
- * objects of their outlines overlap.<br>
+ * A {@link CollisionDetector} that detects all collisions between two {@link Collidable} objects if the
+ * {@link de.pelsazo.vatralib.model.Rectangle} objects of their outlines overlap.<br>
  * If a collision occurs between the outlines of two {@link Collidable} objects,
  * {@link Collidable#onCollisionWith(Collidable)} will be invoked.
  */

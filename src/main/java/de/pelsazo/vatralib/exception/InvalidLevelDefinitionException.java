@@ -1,7 +1,7 @@
 package de.pelsazo.vatralib.exception;
 
 /**
- * An exception that is thrown, if the delivered definition file does not contain exactly one {@link de.pelsazo.vatralib.level.Level} object
+ * An exception that is thrown, if the delivered definition file does not contain exactly one {@link de.pelsazo.vatralib.model.Level} object
  * or is syntactically corrupt.
  */
 public class InvalidLevelDefinitionException extends VatraException {

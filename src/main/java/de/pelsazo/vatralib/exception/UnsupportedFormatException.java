@@ -1,7 +1,7 @@
 package de.pelsazo.vatralib.exception;
 
 /**
- * An exception that is thrown, if delivered {@link GameObject} or
+ * An exception that is thrown, if delivered {@link de.pelsazo.vatralib.model.ResourceObject} or
  * {@link Level} resource file has an unsupported format.
  */
 public class UnsupportedFormatException extends VatraException {

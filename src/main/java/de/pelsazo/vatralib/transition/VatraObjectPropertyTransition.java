@@ -12,17 +12,17 @@ import java.util.function.IntConsumer;
 import java.util.stream.Collectors;
 
 /**
- * Abstract class representing a transition of a given property of certain <code>ModelObjects</code>
+ * Abstract class representing a transition of a given property of certain <code>VatraObjects</code>
  * from a start value to an end value.
  */
 public abstract class VatraObjectPropertyTransition<T extends VatraObject> extends LinearTransition {
     /**
-     * The affected <code>ModelObjects.</code>
+     * The affected <code>VatraObjects.</code>
      */
     private final List<T> objects = new ArrayList<>();
 
     /**
-     * Constructs a new transition of a given property of certain <code>ModelObjects</code> from
+     * Constructs a new transition of a given property of certain <code>VatraObjects</code> from
      * an inherent <code>startValue</code> to an inherent <code>endValue</code>
      * over a course of <code>durationInFrames</code> frames, executing <code>onFinishedAction</code> once
      * finished.
@@ -31,7 +31,7 @@ public abstract class VatraObjectPropertyTransition<T extends VatraObject> exten
      * @param endValue         End value of the transition to be performed.
      * @param durationInFrames Duration of the transition to be performed in frames.
      * @param onFinishedAction Action to execute when this transition is finished.
-     * @param objects          <code>ModelObjects</code>s whose property is to be changed.
+     * @param objects          <code>VatraObjects</code>s whose property is to be changed.
      */
     @SafeVarargs
     public VatraObjectPropertyTransition(final int startValue,
@@ -53,7 +53,7 @@ public abstract class VatraObjectPropertyTransition<T extends VatraObject> exten
     }
 
     /**
-     * Constructs a new transition of a given property of certain <code>ModelObjects</code> from
+     * Constructs a new transition of a given property of certain <code>VatraObjects</code> from
      * an inherent <code>startValue</code> to an inherent <code>endValue</code>
      * over a course of <code>durationInFrames</code> frames, executing <code>onFinishedAction</code> once
      * finished. Hereby, the objects to change are provided via a <code>MultiObject</code>
@@ -62,7 +62,7 @@ public abstract class VatraObjectPropertyTransition<T extends VatraObject> exten
      * @param endValue End value of the transition to be performed.
      * @param durationInFrames Duration of the transition to be performed in frames.
      * @param onFinishedAction Action to execute when this transition is finished.
-     * @param objectContainer <code>MultiObject</code> containing <code>ModelObjects</code>s
+     * @param objectContainer <code>MultiObject</code> containing <code>VatraObjects</code>s
      *                        whose property is to be changed.
      */
     public VatraObjectPropertyTransition(final int startValue,
@@ -92,7 +92,7 @@ public abstract class VatraObjectPropertyTransition<T extends VatraObject> exten
     }
 
     /**
-     * Validates the provided <code>MultiObject</code> from which to extract the <code>ModelObject</code> to affect.
+     * Validates the provided <code>MultiObject</code> from which to extract the <code>VatraObject</code> to affect.
      * @param objectContainer The <code>MultiObject</code> to validate.
      * @throws IllegalArgumentException if objectContainer == null.
      */
@@ -113,10 +113,10 @@ public abstract class VatraObjectPropertyTransition<T extends VatraObject> exten
     }
 
     /**
-     * Extracts the <code>ModelObjects</code> of the type desired by this transition
+     * Extracts the <code>VatraObjects</code> of the type desired by this transition
      * from the passed <code>MultiObject</code>.
-     * @param objectContainer <code>MultiObject</code> from which to extract the <code>ModelObjects</code>s.
-     * @return List of <code>ModelObjects</code>s of the type desired by this transition.
+     * @param objectContainer <code>MultiObject</code> from which to extract the <code>VatraObjects</code>s.
+     * @return List of <code>VatraObjects</code>s of the type desired by this transition.
      */
     private List<T> extractObjectsOfDesiredType(final MultiObject objectContainer) {
         // T is erased at runtime, so its class is resolved reflectively.
